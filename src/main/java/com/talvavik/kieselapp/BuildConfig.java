@@ -1,0 +1,5 @@
+package com.talvavik.kieselapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
