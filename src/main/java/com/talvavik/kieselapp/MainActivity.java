@@ -1362,10 +1362,14 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		    }
 		}
 	}
-	public static class FilterCategoriesFragment extends ListFragment {
+	public static class FilterOverviewFragment extends ListFragment {
 		boolean mDualPane;
 		ArrowItemAdapter menuAdapter;
 		int mCurCheckPosition = 0;
+
+		public static FilterOverviewFragment newInstance() {
+			return new FilterOverviewFragment();
+		}
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
@@ -1403,7 +1407,12 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
-			
+			if (position == 0) {
+				((MainActivity)getActivity()).ShowProductList(0, "", "", false);
+			}
+			else {
+				((MainActivity)getActivity()).ShowFilterSelectionScreen(position);
+			}
 		}
 		void showDetails(int index) {
 			

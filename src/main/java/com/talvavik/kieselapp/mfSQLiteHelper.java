@@ -108,7 +108,7 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 
 		try {
-			String myPath = DATABASE_PATH + DATABASE_NAME;
+			String myPath = mainContext.getDatabasePath(DATABASE_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 
@@ -139,7 +139,7 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 			InputStream myInput = mainContext.getAssets().open(DATABASE_NAME);
 
 			// Path to the just created empty db
-			String outFileName = DATABASE_PATH + DATABASE_NAME;
+			String outFileName = mainContext.getDatabasePath(DATABASE_NAME).getPath();
 			
 			// Open the empty db as the output stream
 			OutputStream myOutput = new FileOutputStream(outFileName);
@@ -160,7 +160,6 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase myDataBase;
-	private static final String DATABASE_PATH = "/data/data/com.talvavik.kieselapp/databases/";
 	private final Context mainContext;
 
 	/**
@@ -176,7 +175,7 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 
 		// Open the database
-		String myPath = DATABASE_PATH + DATABASE_NAME;
+		String myPath = mainContext.getDatabasePath(DATABASE_NAME).getPath();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 
@@ -200,6 +199,11 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(DATABASE_CREATE_ADDRESS);
+		db.execSQL(DATABASE_CREATE_CATEGORY);
+		db.execSQL(DATABASE_CREATE_LANGUAGE);
+		db.execSQL(DATABASE_CREATE_NEWS);
+		db.execSQL(DATABASE_CREATE_RAID);
 	}
 
 	@Override
