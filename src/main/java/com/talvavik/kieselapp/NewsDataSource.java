@@ -174,7 +174,7 @@ public class NewsDataSource {
   
   /**
    * The column indexes must follow the order of TABLE_NEWS_ALL_COLUMNS. Columns 1 and 9 are not
-   * read, and language, contact, position, style and time are not copied into the item.
+   * read, and language, contact, position and time are not copied into the item.
    */
   private NewsItem cursorToNews(Cursor cursor)
   {
@@ -210,6 +210,7 @@ public class NewsDataSource {
   	item.category = cursor.getString(10);
   	item.manufacturer = htmlManufacturer;
   	item.reminder = cursor.getString(11);
+  	item.style = cursor.getString(14);
   	return item;
   }
   

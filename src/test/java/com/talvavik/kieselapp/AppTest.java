@@ -114,8 +114,16 @@ public abstract class AppTest {
 		return all.toString();
 	}
 
+	/** A view of the screen, with the rows of the details list laid out first. */
+	protected View view(int viewId) {
+		if (fragment(R.id.details) instanceof ListFragment) {
+			list(R.id.details);
+		}
+		return activity.findViewById(viewId);
+	}
+
 	protected void click(int viewId) {
-		activity.findViewById(viewId).performClick();
+		view(viewId).performClick();
 		idle();
 	}
 
