@@ -2134,7 +2134,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 
 					}
 				}
-				if (currentUrl.startsWith("http://") || currentUrl.startsWith("file://")) {
+				if (currentUrl.startsWith("http://") || currentUrl.startsWith("https://") || currentUrl.startsWith("file://")) {
 					webView.loadUrl(currentUrl);
 				}
 				else {
@@ -2149,7 +2149,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 				}
 				
 				if (webView!=null) {
-					if (currentUrl.startsWith("http://") || currentUrl.startsWith("file://")) {
+					if (currentUrl.startsWith("http://") || currentUrl.startsWith("https://") || currentUrl.startsWith("file://")) {
 						webView.loadUrl(currentUrl);
 					}
 					else {

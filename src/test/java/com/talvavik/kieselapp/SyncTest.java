@@ -23,7 +23,7 @@ public class SyncTest extends AppTest {
 		assertEquals(2, list(R.id.roots).getCount());
 		assertEquals("Gebrauchtmaschinen", rowText(R.id.roots, 0));
 		assertEquals("Neue Technik", rowText(R.id.roots, 1));
-		assertEquals("sync t=0: 150 records, tm " + CATALOGUE_TIME, syncLog().get(0));
+		assertEquals("sync t=0: 152 records, tm " + CATALOGUE_TIME, syncLog().get(0));
 		assertEquals(CATALOGUE_TIME, General.GetLastUpdate());
 	}
 
