@@ -51,6 +51,7 @@ public class AddressDataSource {
 		values.put("street", address.getStreet());
                 values.put("location", address.getLocation()); 
 		values.put("country", address.getCountry());
+		values.put("mobile", address.getMobile());
 		
                 // A failed insert, such as a constraint conflict, returns -1 rather than throwing,
                 // and that value is discarded.
@@ -126,8 +127,6 @@ public class AddressDataSource {
 		address.setStreet(cursor.getString(8));
 		address.setLocation(cursor.getString(9));
 		address.setCountry(cursor.getString(10));
-		// createAddress puts no mobile value, so this column is filled only by other writers or
-		// the table default.
 		address.setMobile(cursor.getString(11));
                                 
                 return address;

@@ -156,6 +156,7 @@ public class BrowseTest extends AppTest {
 		click(R.id.productdetail_callbutton);
 		assertTrue(rowText(R.id.details, 0).startsWith("Liebherr R 924|Ref.-Nr.|1001|"));
 		assertTrue(rowText(R.id.details, 1).startsWith("Ihr Ansprechpartner|Kiesel Zentrale|"));
+		assertTrue(rowText(R.id.details, 1).contains("|M|+49 170 1111|"));
 		click(R.id.contact_body_button);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
