@@ -18,7 +18,7 @@ public class AddressContentHandler implements ContentHandler {
 		
 		private AddressItem address;
 		private GroupItem group;
-		private String currentValue;
+		private String currentValue = "";
 		/**
 		 * 0 while inside an address, 1 while inside a group; it decides where the shared id and
 		 * parent_group tags are stored.
@@ -29,7 +29,8 @@ public class AddressContentHandler implements ContentHandler {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 
-				currentValue = new String(ch, start, length);
+				// The parser may deliver an element's text in several chunks; they are joined.
+				currentValue += new String(ch, start, length);
 		
 		}
 
@@ -37,6 +38,7 @@ public class AddressContentHandler implements ContentHandler {
 		public void startElement(String uri, String localName, String qName,
 														 Attributes atts) throws SAXException {
 
+				currentValue = "";
 				// Each opening tag starts a new object with delete false; it is appended to its
 				// list only at the matching closing tag.
 				if (localName.equalsIgnoreCase("address") || localName.equalsIgnoreCase("old_address")) {
@@ -44,7 +46,7 @@ public class AddressContentHandler implements ContentHandler {
 						address.setDelete(false);
 						currentType = 0;
 				}
-				else if (localName.equalsIgnoreCase("group")) {
+				else if (localName.equalsIgnoreCase("group") || localName.equalsIgnoreCase("old_group")) {
 						group = new GroupItem();
 						group.setDelete(false);
 						currentType = 1;

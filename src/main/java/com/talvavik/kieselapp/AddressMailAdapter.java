@@ -36,7 +36,7 @@ public class AddressMailAdapter extends ArrayAdapter<AddressItem> {
 		}
 
 		public int getItemViewType(int position) {
-				return position;
+				return position == 0 ? 0 : 1;
 		}
 
 

@@ -66,6 +66,20 @@ public class ArrowItemAdapter extends ArrayAdapter<CategoryItem> {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+				return 2;
+		}
+
+		/**
+		 * Rows with an image use arrowitem_row2, the others arrowitem_row; a recycled row keeps
+		 * the layout of its type.
+		 */
+		@Override
+		public int getItemViewType(int position) {
+				return General.isEmpty(items.get(position).getImage()) ? 0 : 1;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 				View v = convertView;

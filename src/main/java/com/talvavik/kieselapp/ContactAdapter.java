@@ -41,7 +41,7 @@ public class ContactAdapter extends ArrayAdapter<Object> {
 	}
 
 	public int getItemViewType(int position) {
-		return position;
+		return position == 0 ? 0 : 1;
 	}
 
 	@Override

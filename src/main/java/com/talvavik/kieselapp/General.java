@@ -334,6 +334,8 @@ public class General {
 			e.printStackTrace();
 			success =  false;
 		}
+        // releases the connection, whose response is not read
+        httpclient.getConnectionManager().shutdown();
         
         return success;
 	}

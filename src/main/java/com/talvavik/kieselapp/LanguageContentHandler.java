@@ -19,10 +19,12 @@ public class LanguageContentHandler implements ContentHandler {
 	private String currentValue = "";
 
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		currentValue = new String(ch, start, length);
+		// The parser may deliver an element's text in several chunks; they are joined.
+		currentValue += new String(ch, start, length);
 	}
 
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+		currentValue = "";
 		if (localName.equalsIgnoreCase("language") || localName.equalsIgnoreCase("old_language")) {
 			language = new LanguageItem();
 			language.setDelete(false);

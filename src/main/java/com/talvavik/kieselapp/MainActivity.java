@@ -915,7 +915,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 	            DetailsFragment details = new DetailsFragment();
 	            details.setArguments(getIntent().getExtras());
 	            
-	            ((MainActivity) General.mainContext).getSupportFragmentManager().beginTransaction()
+	            getSupportFragmentManager().beginTransaction()
 	                    .add(android.R.id.content, details).commit();
 	        }
 	    }

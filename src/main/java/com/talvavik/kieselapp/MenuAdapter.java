@@ -34,8 +34,9 @@ public class MenuAdapter extends ArrayAdapter<CategoryItem> {
 
    @Override
    public int getViewTypeCount() {
-      // Type 1 is the image-only first row; every other row, top or bottom included, is type 0.
-      return 2;
+      // Type 1 is the image-only first row, 2 the first row with a header, 3 the last row and 0
+      // every other row, so a recycled row keeps the layout of its type.
+      return 4;
    }
 
    @Override
@@ -47,6 +48,10 @@ public class MenuAdapter extends ArrayAdapter<CategoryItem> {
          if ((item.header.equals("") == true) && (item.image.equals("") == false)) {
             return 1;
          }
+         return 2;
+      }
+      if (position == (items.size() - 1)) {
+         return 3;
       }
       return 0;
    }

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  */
 public class NewsContentHandler implements ContentHandler {
 
-   private String currentValue;
+   private String currentValue = "";
 
    // news parameter
    public ArrayList<NewsItem> allNews = new ArrayList<NewsItem>();
@@ -31,7 +31,8 @@ public class NewsContentHandler implements ContentHandler {
 
    public void characters(char[] ch, int start, int length)
       throws SAXException {
-      currentValue = new String(ch, start, length);
+      // The parser may deliver an element's text in several chunks; they are joined.
+      currentValue += new String(ch, start, length);
    }
 
    public void endDocument() throws SAXException {
@@ -39,8 +40,8 @@ public class NewsContentHandler implements ContentHandler {
 
    public void endElement(String uri, String localName, String qName)
       throws SAXException {
-      // id and parent_category go to whichever object currentType marks as open; the other fields
-      // always write to news or to category directly.
+      // id, image and parent_category go to whichever object currentType marks as open; the other
+      // fields always write to news or to category directly.
       if (localName.equalsIgnoreCase("id")) {
          switch (currentType) {
             case 0:
@@ -55,7 +56,14 @@ public class NewsContentHandler implements ContentHandler {
          // inside one.
          news.setTime(currentValue);
       } else if (localName.equalsIgnoreCase("image")) {
-         news.setImage(currentValue);
+         switch (currentType) {
+            case 0:
+               news.setImage(currentValue);
+               break;
+            case 1:
+               category.setImage(currentValue);
+               break;
+         }
       } else if (localName.equalsIgnoreCase("type")) {
          news.setType(currentValue);
       } else if (localName.equalsIgnoreCase("equipment")) {
@@ -128,6 +136,7 @@ public class NewsContentHandler implements ContentHandler {
 
    public void startElement(String uri, String localName, String qName,
                             Attributes atts) throws SAXException {
+      currentValue = "";
       if (localName.equalsIgnoreCase("news") == true ||
             localName.equalsIgnoreCase("old_news") == true) {
          // Start tags only create the object and select its type; every field is filled from the

@@ -48,8 +48,9 @@ public class SyncConnector
         String pwd = res.getString(R.string.URL_HTTP_PASSWORD);
         
 		UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(usr, pwd);
+		// the credentials are given to the sync host alone
 		((DefaultHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope(
-                AuthScope.ANY_HOST,
+                "www.sync-host.example",
                 AuthScope.ANY_PORT
         ), credentials);
 
@@ -86,6 +87,8 @@ public class SyncConnector
 		{
 			e.printStackTrace();
 		}
+		// releases the connection, also when the response was not read
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	private void readRootObjects(JsonReader reader) throws IOException {

@@ -26,7 +26,7 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 	public static final String TABLE_NEWS_COLUMNS = "uid integer, time integer, image text, type text, equipment text, year integer, price integer, hours integer, manufacturer text, language integer, category integer, reminder integer, contact integer, position integer, style text";
 	public static final String TABLE_RAID_COLUMNS = "_id integer primary key autoincrement, time integer, title text, parent integer, lang integer, sorting integer";
 	public static final String[] TABLE_ADDRESS_ALL_COLUMNS = { "_id", "time",
-		    "name", "email", "phone", "fax", "parent_group", "contact_group",	"street", "location", "country", "mobile text" };
+		    "name", "email", "phone", "fax", "parent_group", "contact_group",	"street", "location", "country", "mobile" };
 	public static final String[] TABLE_CATEGORY_ALL_COLUMNS = { "_id", "time",
 		    "title", "parent", "sorting", "image", "tag", "style" };
 	public static final String[] TABLE_LANGUAGE_ALL_COLUMNS = { "_id", "time",
@@ -68,12 +68,12 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 		boolean dbExist = checkDataBase();
 
 		if (!dbExist) {
-			if (myDataBase != null)
-				myDataBase.close();
-				
 			// open data source to create new database
 			db_Read = this.getReadableDatabase();
 			db_Read.close();
+			// onOpen opened myDataBase on the file that the copy replaces
+			if (myDataBase != null)
+				myDataBase.close();
 				
 			try {
 
@@ -81,6 +81,8 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 
 			} catch (IOException e) {
 
+				// a later start copies again instead of taking the empty database as valid
+				mainContext.deleteDatabase(DATABASE_NAME);
 				throw new Error("Error copying database");
 
 			}
@@ -130,19 +132,21 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 	/**
 	 * Copies the database from the local assets-folder to the just created
 	 * empty database in the system folder, from where it can be accessed and
-	 * handled. Errors while copying are ignored.
+	 * handled. Errors while copying reach the caller.
 	 * 
 	 * */
 	private void copyDataBase() throws IOException {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			// Open the local db as the input stream
-			InputStream myInput = mainContext.getAssets().open(DATABASE_NAME);
+			myInput = mainContext.getAssets().open(DATABASE_NAME);
 
 			// Path to the just created empty db
 			String outFileName = mainContext.getDatabasePath(DATABASE_NAME).getPath();
 			
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -151,11 +155,13 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 				myOutput.write(buffer, 0, length);
 			}
 
-			// Close the streams
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
-		} catch (Exception e) {
+		} finally {
+			// Close the streams
+			if (myOutput != null)
+				myOutput.close();
+			if (myInput != null)
+				myInput.close();
 		}
 	}
 
@@ -174,7 +180,9 @@ public class mfSQLiteHelper extends SQLiteOpenHelper {
 
 	public void openDataBase() throws SQLException {
 
-		// Open the database
+		// Open the database, closing the handle of an earlier open
+		if (myDataBase != null)
+			myDataBase.close();
 		String myPath = mainContext.getDatabasePath(DATABASE_NAME).getPath();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);

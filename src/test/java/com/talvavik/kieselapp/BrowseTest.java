@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import java.util.Map;
@@ -84,6 +85,29 @@ public class BrowseTest extends AppTest {
 		assertTrue(data, data.startsWith("Details|Ref.-Nr.|1002|Baujahr|2005|Betriebsstunden|9,100|Preis (EUR)|"));
 		assertTrue(data, data.contains("28,500.00|Klimaanlage, Schnellwechsler|Merken"));
 		assertEquals("Alle Angaben ohne Gewähr.", rowText(R.id.details, 3));
+	}
+
+	@Test
+	public void scrolledCategoryRowsKeepTheLayoutOfTheirImage() {
+		startApp();
+		openMenuEntry(1);
+		ArrowItemAdapter adapter = (ArrowItemAdapter) list(R.id.details).getAdapter();
+		ListView small = new ListView(activity);
+		small.setAdapter(adapter);
+		int rowHeight = list(R.id.details).getChildAt(0).getHeight();
+		int width = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+		small.measure(width, View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY));
+		small.layout(0, 0, 320, rowHeight);
+		for (int step = 0; step < 8; step++) {
+			small.scrollListBy(step < 4 ? rowHeight : -rowHeight);
+			for (int i = 0; i < small.getChildCount(); i++) {
+				View row = small.getChildAt(i);
+				boolean image = !General.isEmpty(adapter.GetItem(small.getFirstVisiblePosition() + i).getImage());
+				View thumb = row.findViewById(R.id.arrowitem_thumb);
+				assertEquals(image, thumb != null && thumb.getVisibility() == View.VISIBLE);
+				assertEquals(image ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.arrowitem_arrow).getVisibility());
+			}
+		}
 	}
 
 	@Test
