@@ -1,10 +1,9 @@
 package com.talvavik.kieselapp;
 
-class MainActivity$MenuFragment$1 implements Runnable {
+class MenuListRedrawRunnable implements Runnable {
     final MainActivity.MenuFragment fragment;
 
-    MainActivity$MenuFragment$1(final MainActivity.MenuFragment outer) {
-        super();
+    MenuListRedrawRunnable(final MainActivity.MenuFragment outer) {
         this.fragment = outer;
     }
 

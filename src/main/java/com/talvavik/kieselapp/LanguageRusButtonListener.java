@@ -2,11 +2,10 @@ package com.talvavik.kieselapp;
 
 import android.view.View;
 
-class MainActivity$LanguageFragment$3 implements View.OnClickListener {
+class LanguageRusButtonListener implements View.OnClickListener {
     final MainActivity.LanguageFragment fragment;
 
-    MainActivity$LanguageFragment$3(final MainActivity.LanguageFragment outer) {
-        super();
+    LanguageRusButtonListener(final MainActivity.LanguageFragment outer) {
         this.fragment = outer;
     }
 

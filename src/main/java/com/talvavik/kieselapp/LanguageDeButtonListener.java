@@ -2,11 +2,10 @@ package com.talvavik.kieselapp;
 
 import android.view.View;
 
-class MainActivity$LanguageFragment$1 implements View.OnClickListener {
+class LanguageDeButtonListener implements View.OnClickListener {
     final MainActivity.LanguageFragment fragment;
 
-    MainActivity$LanguageFragment$1(final MainActivity.LanguageFragment outer) {
-        super();
+    LanguageDeButtonListener(final MainActivity.LanguageFragment outer) {
         this.fragment = outer;
     }
 

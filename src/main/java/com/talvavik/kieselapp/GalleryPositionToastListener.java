@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-class MainActivity$GalleryFragment$1 implements AdapterView.OnItemClickListener {
+class GalleryPositionToastListener implements AdapterView.OnItemClickListener {
     final MainActivity.GalleryFragment fragment;
 
-    MainActivity$GalleryFragment$1(final MainActivity.GalleryFragment outer) {
-        super();
+    GalleryPositionToastListener(final MainActivity.GalleryFragment outer) {
         this.fragment = outer;
     }
 

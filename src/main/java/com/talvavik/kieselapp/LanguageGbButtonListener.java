@@ -2,11 +2,10 @@ package com.talvavik.kieselapp;
 
 import android.view.View;
 
-class MainActivity$LanguageFragment$2 implements View.OnClickListener {
+class LanguageGbButtonListener implements View.OnClickListener {
     final MainActivity.LanguageFragment fragment;
 
-    MainActivity$LanguageFragment$2(final MainActivity.LanguageFragment outer) {
-        super();
+    LanguageGbButtonListener(final MainActivity.LanguageFragment outer) {
         this.fragment = outer;
     }
 

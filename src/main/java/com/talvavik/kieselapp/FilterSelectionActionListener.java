@@ -5,11 +5,10 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's DoAction; the view itself is ignored.
  */
-class MainActivity$FilterSelectionFragment$1 implements View.OnClickListener {
+class FilterSelectionActionListener implements View.OnClickListener {
     final MainActivity.FilterSelectionFragment fragment;
 
-    MainActivity$FilterSelectionFragment$1(final MainActivity.FilterSelectionFragment outer) {
-        super();
+    FilterSelectionActionListener(final MainActivity.FilterSelectionFragment outer) {
         this.fragment = outer;
     }
 
