@@ -81,7 +81,7 @@ public class General {
 		currentLanguage = language;
 
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(SETTING_LANGUAGE, language);
 		editor.commit();
@@ -89,7 +89,7 @@ public class General {
 
 	public static int GetLanguage() {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		int language = settings.getInt(SETTING_LANGUAGE, 0);
 		return language;
 	}
@@ -98,7 +98,7 @@ public class General {
 	public static void SetLastUpdate(int time) {
 		currentLastUpdate = time;
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(SETTING_LASTUPDATE, time);
 		editor.commit();
@@ -107,7 +107,7 @@ public class General {
 	// Hole update Zeit
 	public static int GetLastUpdate() {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		int time = settings.getInt(SETTING_LASTUPDATE,
 				SETTING_LASTUPDATE_DEFAULT);
 		return time;
@@ -116,7 +116,7 @@ public class General {
 	// Hole und setze ob erster Start der App
 	public static boolean InitFirstStart() {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key counts as a first start. The flag is cleared on that call, so only the
 		// very first call ever returns true.
 		boolean first = settings.getBoolean(SETTING_FIRST, true);
@@ -168,7 +168,7 @@ public class General {
 	// Merkliste Funktionen
 	public static boolean ChangeReminderForNews(String id) {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		// Ids are stored separated by semicolons and compared ignoring case. Toggling 12 in
 		// "12;40" gives "40"; toggling 7 gives "12;40;7". Every copy of a matching id is removed.
 		// Returns true when the id was added.
@@ -210,7 +210,7 @@ public class General {
 	// Ist Item in Merkliste
 	public static boolean NewsIsInReminder(String id) {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		String reminderList = settings.getString(SETTING_REMINDER, "");
 
 		// Suche Element in Liste und baue Arrays neu zusammen
@@ -236,7 +236,7 @@ public class General {
 	// Hole Liste der Merklisteneinträge
 	public static String[] GetReminderIds() {
 		SharedPreferences settings = mainContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		String reminderList = settings.getString(SETTING_REMINDER, "");
 		// With no stored list this returns one empty string, not an empty array.
 		String[] components = reminderList.split(";");

@@ -179,8 +179,8 @@ public class ImageSlider extends Activity {
 		// Alternates between 0 and 1 so the new image goes into the view that is not on screen.
 		mode = (mode + 1) % 2;
 		// Slide
-		((AQuery) aq.id(views.get(mode)).progress(
-				progresses.get(mode))).webImage(location);
+		aq.id(views.get(mode)).progress(
+				progresses.get(mode)).webImage(location);
 	}
 
 	/**

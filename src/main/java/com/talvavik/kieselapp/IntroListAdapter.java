@@ -70,15 +70,14 @@ public class IntroListAdapter extends ArrayAdapter<CategoryItem> {
 			AQuery aq = new AQuery(v);
 			// The first listed image entry is used as the URL as it stands.
 			String url = General.GetFirstImage(item.getImage());
-			context.getResources();
 			// While AQuery reports the list is flinging, only an empty placeholder is set.
 			// Otherwise it loads with noimage as fallback and a height of 0.75 times the width.
 			if (aq.shouldDelay(position, v, parent, url)) {
-				((AQuery) aq.id(holder.thumb)).image("", false, true, 0,
+				aq.id(holder.thumb).image("", false, true, 0,
 						0);
 			} else {
-				((AQuery) aq.id(holder.thumb).progress(
-						holder.progress)).image(url, true, true, 0,
+				aq.id(holder.thumb).progress(
+						holder.progress).image(url, true, true, 0,
 						R.drawable.noimage, null, 0, 0.75f);
 			}
 		}

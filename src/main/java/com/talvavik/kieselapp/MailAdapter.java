@@ -158,9 +158,9 @@ public class MailAdapter extends ArrayAdapter<NewsItem> {
 				// Image names are relative to the image_url resource.
 				url = res.getString(R.string.image_url) + url;
 				if (aq.shouldDelay(position, v, parent, url)) {
-					((AQuery) aq.id(R.id.contact_headerpic)).image("", false, true, 0, 0);
+					aq.id(R.id.contact_headerpic).image("", false, true, 0, 0);
 				} else {
-					((AQuery) aq.id(R.id.contact_headerpic)).image(url, true, true, 0, R.drawable.noimage, null, 0, 0.75f);
+					aq.id(R.id.contact_headerpic).image(url, true, true, 0, R.drawable.noimage, null, 0, 0.75f);
 				}
 			}
 		} else {

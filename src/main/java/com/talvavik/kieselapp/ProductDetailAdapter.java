@@ -415,7 +415,7 @@ public class ProductDetailAdapter extends ArrayAdapter<NewsItem>
 		   	    			{
 		                        public void onClick(View v)  
 		                        {
-		                        	Toast.makeText(((MainActivity)mainContext),message, Toast.LENGTH_SHORT).show();
+		                        	Toast.makeText(mainContext,message, Toast.LENGTH_SHORT).show();
 		                        }
 		   	    			});
 	   	    	    	}
